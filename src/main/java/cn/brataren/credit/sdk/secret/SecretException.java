@@ -1,0 +1,16 @@
+package cn.brataren.credit.sdk.secret;
+
+/**
+ * This is a checked exception. CertUtil's static setup catches it and exits the JVM.
+ */
+public class SecretException extends Exception
+{
+
+    private static final long serialVersionUID = -8031709065090914162L;
+
+    public SecretException(String msg)
+    {
+        super(msg);
+    }
+
+}
