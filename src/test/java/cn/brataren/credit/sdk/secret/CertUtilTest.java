@@ -1,0 +1,48 @@
+package cn.brataren.credit.sdk.secret;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class CertUtilTest
+{
+    private CertUtil                              certUtil     = CertUtil.getInstance();
+
+    @Test
+    public void signatureVerifiesForItsDataOnly() throws Exception
+    {
+        String sign = certUtil.sign("pay 100 to alice");
+        assertTrue(sign.contains("+"));
+        assertTrue(certUtil.verify("pay 100 to alice", sign));
+        assertTrue(certUtil.verify("pay 100 to alice", sign.replace('+', ' ')));
+        assertFalse(certUtil.verify("pay 900 to alice", sign));
+    }
+
+    @Test
+    public void longTextEncryptsAndDecryptsBack() throws Exception
+    {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 30; i++)
+        {
+            text.append("Zahlung über 100 € an 张三. ");
+        }
+        String cipherText = certUtil.encrypt(text.toString());
+        assertTrue(cipherText.contains("+"));
+        assertEquals(text.toString(), certUtil.decrypt(cipherText.replace('+', ' ')));
+    }
+
+    @Test
+    public void missingSettingsOrBadKeysAreSecretExceptions() throws Exception
+    {
+        String keyPass = PropertyUtil.getValue("seata", "keyPass");
+        String cer = "src/main/resources/seata.cer";
+        String keyStore = "src/main/resources/seata.p12";
+        assertThrows(SecretException.class, () -> PropertyUtil.getValue("missing", "keyPass"));
+        assertThrows(SecretException.class, () -> new Secret(new SecretConfig(cer, keyStore, "wrong")));
+        assertThrows(SecretException.class, () -> new Secret(new SecretConfig("missing.cer", keyStore, keyPass)));
+    }
+
+}
