@@ -1,6 +1,7 @@
 package cn.brataren.credit.sdk.secret;
 
 import java.io.File;
+import java.net.URI;
 import java.net.URL;
 
 public class CertUtil
@@ -51,10 +52,10 @@ public class CertUtil
         }
         catch (SecretException e)
         {
-            // Only SecretException is handled here, and it ends the JVM during class loading.
-            // Other exceptions surface as ExceptionInInitializerError.
+            // Only SecretException is handled here: it is printed and rethrown, so like other
+            // exceptions it surfaces as ExceptionInInitializerError instead of ending the JVM.
             e.printStackTrace();
-            System.exit(0);
+            throw new ExceptionInInitializerError(e);
         }
 
     }
@@ -110,7 +111,7 @@ public class CertUtil
         {
             if (urlString.startsWith("file://"))
             {
-                urlString = urlString.replaceFirst("file://", "");
+                urlString = URI.create(urlString).getPath();
             }
             if (urlString.startsWith("file:/"))
             {

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+
 import org.junit.Test;
 
 public class CertUtilTest
@@ -43,6 +47,24 @@ public class CertUtilTest
         assertThrows(SecretException.class, () -> PropertyUtil.getValue("missing", "keyPass"));
         assertThrows(SecretException.class, () -> new Secret(new SecretConfig(cer, keyStore, "wrong")));
         assertThrows(SecretException.class, () -> new Secret(new SecretConfig("missing.cer", keyStore, keyPass)));
+        File spaced = new File("target/a b/ü.cer").getAbsoluteFile();
+        assertEquals(spaced.getPath(), CertUtil.getBasePath(spaced.toURI().toURL()));
+    }
+
+    @Test
+    public void badKeysFailTheClassNotTheJvm() throws Exception
+    {
+        URL[] urls = {new File("target/test-classes/bad/").toURI().toURL(), new File("target/classes/").toURI().toURL()};
+        ClassLoader loader = new URLClassLoader(urls, null);
+        Thread.currentThread().setContextClassLoader(loader);
+        try
+        {
+            assertThrows(ExceptionInInitializerError.class, () -> Class.forName(CertUtil.class.getName(), true, loader));
+        }
+        finally
+        {
+            Thread.currentThread().setContextClassLoader(CertUtil.class.getClassLoader());
+        }
     }
 
 }
