@@ -1,7 +1,7 @@
 package cn.brataren.credit.sdk.secret;
 
 /**
- * This is a checked exception. CertUtil's static setup catches it and exits the JVM.
+ * This is a checked exception. CertUtil's static setup wraps it in an ExceptionInInitializerError.
  */
 public class SecretException extends Exception
 {
