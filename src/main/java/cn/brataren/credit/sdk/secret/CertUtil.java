@@ -103,7 +103,7 @@ public class CertUtil
         String urlString = url.toString();
         if (urlString.startsWith("file:") && !urlString.startsWith("file://"))
         {
-            urlString = new StringBuilder("file://").append(urlString.substring("file:".length())).toString();
+            urlString = "file://" + urlString.substring("file:".length());
         }
 
         // 判断最后一个字符是否有斜线
